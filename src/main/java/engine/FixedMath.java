@@ -7,11 +7,6 @@ public final class FixedMath
 {
 	public static final int ONE = 1 << 16;
 
-	public static long toFixed(int value)
-	{
-		return (long) value << 16;
-	}
-
 	/** a / b as a fixed value; a and b may be plain or both fixed. */
 	public static long div(int a, int b)
 	{

@@ -144,6 +144,13 @@ public final class OptionList extends engine.Screen
 		subMenu = null;
 	}
 
+	/** Text lines shown above the list while the panel waits. */
+	public final void setLines(String[] lines)
+	{
+		this.lines = lines;
+		layout();
+	}
+
     /**
      * Update internal helper variables based on what elements, fonts etc. are on the screen.
      */
@@ -293,7 +300,7 @@ public final class OptionList extends engine.Screen
 					// The cubed remaining fraction shrinks a swinging offset to 0, so at the end
 					// of the slide-in ty equals listTop.
 					long at = FixedMath.pow( FixedMath.div( duration - elapsed, duration ), 3 );
-					ty = listTop - FixedMath.mul( FixedMath.mul( at, FixedMath.toFixed( subMenu.getHeight() + listTop ) ), FixedMath.cos(FixedMath.mul(514730, FixedMath.div( elapsed, duration ) ))  );
+					ty = listTop - FixedMath.mul( FixedMath.mul( at, subMenu.getHeight() + listTop ), FixedMath.cos(FixedMath.mul(514730, FixedMath.div( elapsed, duration ) ))  );
 					break;
 				}
 				case 2:
@@ -301,7 +308,7 @@ public final class OptionList extends engine.Screen
 					long at = FixedMath.pow( FixedMath.div( duration - elapsed, duration ), 3 );
 					// At elapsed 0 this gives listTop. At the end the cube is 0 and the menu sits
 					// fully above the screen.
-					ty = -subMenu.getHeight() + FixedMath.mul( FixedMath.mul( at, FixedMath.toFixed( subMenu.getHeight() + listTop ) ), FixedMath.cos(FixedMath.mul(514730, FixedMath.div( elapsed, duration ) ))  );
+					ty = -subMenu.getHeight() + FixedMath.mul( FixedMath.mul( at, subMenu.getHeight() + listTop ), FixedMath.cos(FixedMath.mul(514730, FixedMath.div( elapsed, duration ) ))  );
 					break;
 				}
 			}
@@ -317,7 +324,7 @@ public final class OptionList extends engine.Screen
 				case 0:
 				{
 					long at = FixedMath.pow( FixedMath.div( duration - elapsed, duration ), 3 );
-					ty = listTop - FixedMath.mul( FixedMath.mul( at, FixedMath.toFixed( mainMenu.getHeight() + listTop ) ), FixedMath.cos(FixedMath.mul(514730, FixedMath.div( elapsed, duration ) ))  );
+					ty = listTop - FixedMath.mul( FixedMath.mul( at, mainMenu.getHeight() + listTop ), FixedMath.cos(FixedMath.mul(514730, FixedMath.div( elapsed, duration ) ))  );
 					break;
 				}
 				case 2:
@@ -325,7 +332,7 @@ public final class OptionList extends engine.Screen
 					long at = FixedMath.pow( FixedMath.div( duration - elapsed, duration ), 3 );
 					// One pixel higher, so the white frame drawn around the menu also leaves the
 					// screen.
-					ty = -mainMenu.getHeight() - 1 + FixedMath.mul( FixedMath.mul( at, FixedMath.toFixed( mainMenu.getHeight() + listTop ) ), FixedMath.cos(FixedMath.mul(308838, FixedMath.div( elapsed, duration ) ))  );
+					ty = -mainMenu.getHeight() - 1 + FixedMath.mul( FixedMath.mul( at, mainMenu.getHeight() + listTop ), FixedMath.cos(FixedMath.mul(308838, FixedMath.div( elapsed, duration ) ))  );
 					break;
 				}
 			}
@@ -346,6 +353,7 @@ public final class OptionList extends engine.Screen
 			{
 				case 1:
 				{
+					g.setColor( textColor );
 					for( int i = 0; i < lines.length; i++ )
 					{
 						drawText(g, lines[i], screenWidth/2, ty, Graphics.TOP | Graphics.HCENTER);
