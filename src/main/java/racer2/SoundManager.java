@@ -90,11 +90,11 @@ public final class SoundManager implements PlayerListener
 
 		int id = 0;
 
+		slotIndex = -1;
 		try
 		{
 			Player player = Manager.createPlayer( is, MIME_TYPES[type] );
 			player.realize();
-			slotIndex = -1;
 			for( int i = 0; i < players.size() && slotIndex < 0; i++ )
 			{
 				if( players.elementAt( i ) == null )
@@ -188,6 +188,7 @@ public final class SoundManager implements PlayerListener
 
 					tempPlayer.realize();
 					tempPlayer.prefetch();
+					tempPlayer.addPlayerListener( instance );
 					players.setElementAt( tempPlayer, index );
 				}
 				catch( Exception e )
@@ -239,6 +240,10 @@ public final class SoundManager implements PlayerListener
 
 		// invalid index
 		if( index >= players.size() || index < 0 )
+			return;
+
+		// A volume of 0 or a repeat count of 0 plays nothing.
+		if( volume == 0 || repeat == 0 )
 			return;
 
 		Player player;
@@ -300,7 +305,7 @@ public final class SoundManager implements PlayerListener
 		pendingLoops = 0;
 
 		// Stopped players end up closed, and prefetchSound rebuilds them on their next use.
-		for( int i = 0; i < slotIndex; i++ )
+		for( int i = 0; i < players.size(); i++ )
 		{
 			player = (Player)players.elementAt( i );
 			if( player == null || ( player.getState() != Player.STARTED && player.getState() != Player.PREFETCHED ) )
