@@ -5,7 +5,7 @@ package engine;
  */
 public final class FixedMath
 {
-	public static final int ONE = 1 << 16;
+	private static final int ONE = 1 << 16;
 
 	/** a / b as a fixed value; a and b may be plain or both fixed. */
 	public static long div(int a, int b)
