@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
 
 import engine.Debug;
 
@@ -190,6 +191,7 @@ public final class SoundManager implements PlayerListener
 					tempPlayer.prefetch();
 					tempPlayer.addPlayerListener( instance );
 					players.setElementAt( tempPlayer, index );
+					prefetchedIndex = index;
 				}
 				catch( Exception e )
 				{
@@ -282,6 +284,10 @@ public final class SoundManager implements PlayerListener
 		//--- starten
 		try
 		{
+			// The stored volume is a percentage, the scale that VolumeControl takes.
+			VolumeControl control = (VolumeControl)player.getControl( "VolumeControl" );
+			if( control != null )
+				control.setLevel( volume );
 			player.start();
 		}
 		catch( Exception e )
@@ -358,7 +364,7 @@ public final class SoundManager implements PlayerListener
 	private static int pendingIndex = 0;
 	private static int pendingLoops = 0;
 
-	public static final void playOrQueue( int soundID, int loops )
+	public static final synchronized void playOrQueue( int soundID, int loops )
 	{
 		soundID--;
 
@@ -380,16 +386,21 @@ public final class SoundManager implements PlayerListener
 	//--- starts the queued sound once the current one has finished
 	public final void playerUpdate( Player p, String event, Object eventData )
 	{
-		// Only the end of the sound started last counts. Other events and other players are
-		// ignored.
-		if( p != currentPlayer || !event.equals( PlayerListener.END_OF_MEDIA ) )
-			return;
-		currentPlayer = null;
-		if( pendingIndex > 0 )
+		// The host reports the end on its own thread: holding playOrQueue's lock keeps a request
+		// from being queued between the check below and the end of the current sound.
+		synchronized( SoundManager.class )
 		{
-			playSound( pendingIndex, pendingLoops );
-			pendingIndex = 0;
-			pendingLoops = 0;
+			// Only the end of the sound started last counts. Other events and other players are
+			// ignored.
+			if( p != currentPlayer || !event.equals( PlayerListener.END_OF_MEDIA ) )
+				return;
+			currentPlayer = null;
+			if( pendingIndex > 0 )
+			{
+				playSound( pendingIndex, pendingLoops );
+				pendingIndex = 0;
+				pendingLoops = 0;
+			}
 		}
 	}
 }

@@ -8,19 +8,21 @@ import static org.junit.Assert.assertSame;
 import javax.microedition.media.Control;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VolumeControl;
 
 import org.junit.Before;
 import org.junit.Test;
 
 public class SoundManagerTest
 {
-	/** A player whose state the test sets; it counts its starts and closes. */
-	static final class FakePlayer implements Player
+	/** A player whose state the test sets; it counts its starts and closes and keeps its level. */
+	static final class FakePlayer implements Player, VolumeControl
 	{
 		int state;
 		int starts;
 		int closes;
 		int loops;
+		int level = 100;
 
 		FakePlayer(int state)
 		{
@@ -102,7 +104,26 @@ public class SoundManagerTest
 
 		public Control getControl(String type)
 		{
-			return null;
+			return "VolumeControl".equals(type) ? this : null;
+		}
+
+		public void setMute(boolean mute)
+		{
+		}
+
+		public boolean isMuted()
+		{
+			return false;
+		}
+
+		public int setLevel(int level)
+		{
+			return this.level = level;
+		}
+
+		public int getLevel()
+		{
+			return level;
 		}
 	}
 
@@ -161,10 +182,13 @@ public class SoundManagerTest
 
 		FakePlayer[] p = fakes(Player.PREFETCHED);
 		SoundManager.playSound(1, 0);
-		SoundManager.setVolume(0);
-		SoundManager.playSound(1, 1);
 		assertEquals(0, p[0].starts);
 		assertNull(SoundManager.currentPlayer);
+		SoundManager.playSound(1, 1);
+		assertEquals(60, p[0].level);
+		SoundManager.setVolume(0);
+		SoundManager.playSound(1, 1);
+		assertEquals(1, p[0].starts);
 	}
 
 	@Test
@@ -206,5 +230,13 @@ public class SoundManagerTest
 		assertNotSame(p[0], rebuilt);
 		assertSame(rebuilt, SoundManager.currentPlayer);
 		RacerMainTest.await(() -> SoundManager.currentPlayer == null);
+
+		// Played again while the rebuilt sound still plays (the host's player reports no state,
+		// a device's does), it restarts instead of being closed.
+		SoundManager.players.setElementAt(p[0], 0);
+		p[0].state = Player.STARTED;
+		SoundManager.playSound(1, 1);
+		assertEquals(1, p[0].closes);
+		assertEquals(Player.STARTED, p[0].state);
 	}
 }
