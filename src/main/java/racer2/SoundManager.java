@@ -47,7 +47,7 @@ public final class SoundManager implements PlayerListener
 	 * Returns a 1-based sound id, or 0 when nothing was loaded (a tone sequence or any failure).
 	 * Loading a source that is already present returns its existing id.
 	 */
-	public static final int loadSound( String sources, byte type )
+	public static final int loadSound( String source, byte type )
 	{
 		//--- type 5 (tone sequence) is not loaded
 		if( type == 5 )
@@ -59,18 +59,18 @@ public final class SoundManager implements PlayerListener
 		{
 			for( int i = 0; i < sourceNames.size(); i++ )
 			{
-				if( sources.equals( sourceNames.elementAt( i ) ) )
+				if( source.equals( sourceNames.elementAt( i ) ) )
 				{
 					return i+1;
 				}
 			}
 
-			InputStream is = instance.getClass().getResourceAsStream( sources );
+			InputStream is = instance.getClass().getResourceAsStream( source );
 			createPlayer( is, type );
 
 			// createPlayer leaves slotIndex at the 0-based slot it filled, so the increment below
 			// turns it into the 1-based id. For example, slot 2 gives id 3.
-			sourceNames.setElementAt( sources, slotIndex );
+			sourceNames.setElementAt( source, slotIndex );
 			slotIndex++;
 			return slotIndex;
 
