@@ -153,9 +153,6 @@ public final class SoundManager implements PlayerListener
 
 	public static final void prefetchSound( int index, int repeat )
 	{
-		new StringBuffer().append( "prefetchSound " ).append( index ).toString();
-
-
 		//--- java: 0 based, daher ID verringern
 		index--;
 
@@ -169,8 +166,6 @@ public final class SoundManager implements PlayerListener
 		if( player == null || volume == 0 || repeat == 0 )
 			return;
 
-		new StringBuffer().append( "Play: Sound(" ).append( (String)sourceNames.elementAt( index ) ).append( "): " ).toString();
-
 		switch( player.getState() )
 		{
 			// stopAll closes players. A closed player is rebuilt from its stored source name and
@@ -181,11 +176,8 @@ public final class SoundManager implements PlayerListener
 				try
 				{
 					stopAll();
-					new StringBuffer().append( "createPlayer " ).append( sourceNames.elementAt( index ) ).toString();
 					Player tempPlayer = Manager.createPlayer( instance.getClass().getResourceAsStream( (String)sourceNames.elementAt( index ) ),
 															  MIME_TYPES[((Byte)soundTypes.elementAt( index )).byteValue()] );
-
-					new StringBuffer().append( "tempPlayer.getState=" ).append( tempPlayer.getState() ).toString();
 
 					tempPlayer.realize();
 					tempPlayer.prefetch();
@@ -235,8 +227,6 @@ public final class SoundManager implements PlayerListener
 
 	public static final void playSound( int index, int repeat )
 	{
-		new StringBuffer().append( "playSound " ).append( index ).toString();
-
 		//--- java: 0 based, daher ID verringern
 		index--;
 
@@ -297,7 +287,6 @@ public final class SoundManager implements PlayerListener
 		// Remembered so playerUpdate can tell when this sound reaches its end.
 		currentPlayer = player;
 		playPending = false;
-		return;
 	}
 
 	//--- stops and closes every started or prefetched player
@@ -319,7 +308,6 @@ public final class SoundManager implements PlayerListener
 
 			try
 			{
-				new StringBuffer().append( "Stop: Sound(" ).append( (String)sourceNames.elementAt( i ) ).append( ") stop, " ).toString();
 				player.stop();
 			}
 			catch( Exception e )
