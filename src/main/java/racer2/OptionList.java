@@ -156,7 +156,6 @@ public final class OptionList extends engine.Screen
      */
     private void layout() {
 
-        int thickness = margin;
         int rowPadding = linePaddingTop + linePaddingBottom;
 
 		//-- three gaps if something is shown above the list, otherwise two
@@ -186,7 +185,7 @@ public final class OptionList extends engine.Screen
         left  = (screenWidth - width) / 2;
 		// Vertical space left for the list after the bottom bar, the content above it and the
 		// gaps.
-		height = screenHeight - bottomBarHeight + margin - thickness * spacingMul - contentHeight;
+		height = screenHeight - bottomBarHeight + margin - margin * spacingMul - contentHeight;
         // visibleRows is assigned inside the test. When not all rows fit, the list is cut to whole
         // rows and moved left to leave room for the scroll bar.
         if (count > (visibleRows = (height - rowPadding) / lineHeight))
@@ -388,9 +387,9 @@ public final class OptionList extends engine.Screen
 
 	        //-- current
 	        g.setColor(highlightColor);
-	        g.fillRect(left + 1, top + 1 + ((selected - scrollOffset) * lineHeight), width - 2,  + lineHeight + linePaddingBottom);
+	        g.fillRect(left + 1, top + 1 + ((selected - scrollOffset) * lineHeight), width - 2, lineHeight + linePaddingBottom);
 	        g.setColor(highlightBorderColor);
-	        g.drawRect(left + 1, top + 1 + ((selected - scrollOffset) * lineHeight), width - 2, + lineHeight + linePaddingBottom);
+	        g.drawRect(left + 1, top + 1 + ((selected - scrollOffset) * lineHeight), width - 2, lineHeight + linePaddingBottom);
         }
 
         //-- items
