@@ -395,12 +395,12 @@ public final class OptionList extends engine.Screen
         //-- items
         if (labels != null)
 		{
-            int a;
-            int i, j, k, px, py, yLine;
+            int slideX;
+            int x, j, tickX, px, py, tickY;
             g.setColor(textColor);
             for(j = 0; j < visibleRows; j++)
 			{
-                i = left + 2 + indent;
+                x = left + 2 + indent;
                 px = 0;
                 py = 0;
 
@@ -410,30 +410,30 @@ public final class OptionList extends engine.Screen
 					{
 						// On slide-in, row j starts screenWidth + 15*j px right of its place, so
 						// lower rows arrive later. A row never moves left of its place.
-						a = (i + screenWidth + visibleRows * 15 - ((screenWidth + visibleRows * 15) * elapsed / duration ) - ((visibleRows - j) * 15 ));
-						i = (a < i) ? i : a;
+						slideX = (x + screenWidth + visibleRows * 15 - ((screenWidth + visibleRows * 15) * elapsed / duration ) - ((visibleRows - j) * 15 ));
+						x = (slideX < x) ? x : slideX;
                     }
 					else if (phase == 2)
 					{
                         // On slide-out, rows move left with upper rows first, and all end left of
                         // x = -width.
-                        a = (i - ((visibleRows * 15 + i + width) * elapsed / duration ) + (j * 15));
-                        i = (a <= i) ? a : i;
+                        slideX = (x - ((visibleRows * 15 + x + width) * elapsed / duration ) + (j * 15));
+                        x = (slideX <= x) ? slideX : x;
                     }
 
 					if( itemRenderer != null )
 					{
-						itemRenderer.setPosition( (i - indent) + 2, top + ( j * lineHeight) + linePaddingTop + 2 );
+						itemRenderer.setPosition( (x - indent) + 2, top + ( j * lineHeight) + linePaddingTop + 2 );
 						itemRenderer.setSelected( j + scrollOffset );
 						itemRenderer.paint( g );
 						g.setColor( 0x000000 );
-						g.drawRect( i + 1 - indent, top + (j * lineHeight) + linePaddingTop + 1, itemRenderer.getWidth() + 1, itemRenderer.getHeight() + 1 );
+						g.drawRect( x + 1 - indent, top + (j * lineHeight) + linePaddingTop + 1, itemRenderer.getWidth() + 1, itemRenderer.getHeight() + 1 );
 					}
 
 
 					if( labels[j + scrollOffset] != null )
 					{
-						drawText( g, labels[j + scrollOffset], i, top + (j * lineHeight) + linePaddingTop, Graphics.TOP | Graphics.LEFT );
+						drawText( g, labels[j + scrollOffset], x, top + (j * lineHeight) + linePaddingTop, Graphics.TOP | Graphics.LEFT );
 					}
                 }
 
@@ -441,30 +441,30 @@ public final class OptionList extends engine.Screen
                 if (types[j + scrollOffset] == 1)
 				{
                     g.setColor(0xffffff);
-                    g.fillRect((i - indent), top + (j * lineHeight) + 2 + linePaddingTop, boxSize, boxSize);
+                    g.fillRect((x - indent), top + (j * lineHeight) + 2 + linePaddingTop, boxSize, boxSize);
                     g.setColor(0x000000);
-                    g.drawRect((i - indent), top + (j * lineHeight) + 2 + linePaddingTop, boxSize, boxSize);
+                    g.drawRect((x - indent), top + (j * lineHeight) + 2 + linePaddingTop, boxSize, boxSize);
                     
                     //-- only if checked
                     if(values != null && j + scrollOffset < values.length && values[j + scrollOffset] != 0)
 					{
                         // The tick is three 1 px lines stacked to make it 3 px thick.
-                        px = (i - indent) + 2;
+                        px = (x - indent) + 2;
                         py = top + (j * lineHeight) + 6 + linePaddingTop;
-                        k = px + 2;
-                        yLine = py + 2;
+                        tickX = px + 2;
+                        tickY = py + 2;
 
                         g.setColor(0x000000);
-                            g.drawLine(px, py, k, yLine);
-                            g.drawLine(k, yLine, k+4, yLine-4);
+                            g.drawLine(px, py, tickX, tickY);
+                            g.drawLine(tickX, tickY, tickX+4, tickY-4);
                         py += 1;
-                        yLine += 1;
-                            g.drawLine(px, py, k, yLine);
-                            g.drawLine(k, yLine, k+4, yLine-4);
+                        tickY += 1;
+                            g.drawLine(px, py, tickX, tickY);
+                            g.drawLine(tickX, tickY, tickX+4, tickY-4);
                         py += 1;
-                        yLine += 1;
-                            g.drawLine(px, py, k, yLine);
-                            g.drawLine(k, yLine, k+4, yLine-4);
+                        tickY += 1;
+                            g.drawLine(px, py, tickX, tickY);
+                            g.drawLine(tickX, tickY, tickX+4, tickY-4);
                     }
                 }
 
@@ -476,9 +476,9 @@ public final class OptionList extends engine.Screen
                     for (int bar = 0; bar < values[j + scrollOffset]; bar++)
 					{
                         g.setColor(0xffffff);
-                        g.fillRect((i - indent) + (bar*2), top + (j * lineHeight) + 2 + linePaddingTop + boxSize - ((bar + 1)*2), 2, (bar + 1)*2);
+                        g.fillRect((x - indent) + (bar*2), top + (j * lineHeight) + 2 + linePaddingTop + boxSize - ((bar + 1)*2), 2, (bar + 1)*2);
                         g.setColor(0x000000);
-                        g.drawRect((i - indent) + (bar*2), top + (j * lineHeight) + 2 + linePaddingTop + boxSize - ((bar + 1)*2), 2, (bar + 1)*2);
+                        g.drawRect((x - indent) + (bar*2), top + (j * lineHeight) + 2 + linePaddingTop + boxSize - ((bar + 1)*2), 2, (bar + 1)*2);
                     }
 
                     if (j + scrollOffset == this.selected && phase == 1)
